@@ -56,7 +56,7 @@ public class Flashlight {
         if(camera == null || params == null)
             getCamera();
 
-        if(!isFlashlightOn){
+        if(camera != null && !isFlashlightOn){
             // Parameters are read again because stopCamera releases the camera and the cached copy
             // may not match the one now open.
             params = camera.getParameters();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.util.AndroidRuntimeException;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -63,32 +64,42 @@ public class LovattoClass {
 
 
     }
-    public void ShowRatePage(String url)
+    public void ShowRatePage(final String url)
     {
-        // requestFeature has to run before setContentView, which is why it comes first here.
-        activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
-        final WebView webview = new WebView(activity);
-        // The WebView takes the place of the Activity's whole content view.
-        activity.setContentView(webview);
+        // Unity calls arrive on another thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // requestFeature has to run before setContentView, which is why it comes first here.
+                try {
+                    activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+                } catch (AndroidRuntimeException e) {
+                    // Content is already set: the page shows without the bar.
+                }
+                final WebView webview = new WebView(activity);
+                // The WebView takes the place of the Activity's whole content view.
+                activity.setContentView(webview);
 
-        webview.getSettings().setJavaScriptEnabled(true);
+                webview.getSettings().setJavaScriptEnabled(true);
 
-        final Activity Myactivity = activity;
-        webview.setWebChromeClient(new WebChromeClient() {
-            public void onProgressChanged(WebView view, int progress) {
-                // Page progress runs 0 to 100, while the window progress bar runs 0 to 10000. For
-                // example, 50 becomes 5000.
-                Myactivity.setProgress(progress * 1000);
+                final Activity Myactivity = activity;
+                webview.setWebChromeClient(new WebChromeClient() {
+                    public void onProgressChanged(WebView view, int progress) {
+                        // Page progress runs 0 to 100, while the window progress bar runs 0 to 10000. For
+                        // example, 50 becomes 5000.
+                        Myactivity.setProgress(progress * 100);
+                    }
+                });
+                webview.setWebViewClient(new WebViewClient() {
+                    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+
+                        Toast.makeText(activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+                webview.loadUrl(url);
             }
         });
-        webview.setWebViewClient(new WebViewClient() {
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-
-                Toast.makeText(activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
-            }
-        });
-
-        webview.loadUrl(url);
 
     }
 }

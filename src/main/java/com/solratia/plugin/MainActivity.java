@@ -31,6 +31,12 @@ public class MainActivity extends UnityPlayerActivity
 
         mFlashlight = new Flashlight(UnityPlayer.currentActivity);
     }
+    @Override
+    protected void onDestroy()
+    {
+        mFlashlight.stopCamera();
+        super.onDestroy();
+    }
     public static String GetTest()
     {
         return "Dios Te Amo";

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,12 +48,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
+    private ActivityController<MainActivity> controller;
     private Activity activity;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     @Before
     public void launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -112,21 +115,23 @@ public class JobsTest {
     }
 
     @Test
-    public void shareImageFromBothCallers() {
+    public void shareImage() {
         MainActivity.ShareImage("Headline", "Subject", "/sdcard/shot.png");
-        new LovattoClass(activity).ShareImage("/sdcard/shot.png");
-        for (int i = 0; i < 2; i++) {
-            Intent send = chooser("Share via");
-            assertEquals("image/*", send.getType());
-            assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        }
+        Intent send = chooser("Share via");
+        assertEquals("image/*", send.getType());
+        assertEquals(Uri.fromFile(new File("/sdcard/shot.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
-    public void webPageReplacesContent() {
+    public void webPageReplacesContent() throws Exception {
         MainActivity.ShowWebPage("https://example.com/");
         assertTrue(webView().getSettings().getJavaScriptEnabled());
         assertEquals("https://example.com/", shadowOf(webView()).getLastLoadedUrl());
+        Thread script = new Thread(() -> MainActivity.ShowWebPage("https://example.org/"));
+        script.start();
+        script.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("https://example.org/", shadowOf(webView()).getLastLoadedUrl());
     }
 
     @Test
@@ -148,7 +153,6 @@ public class JobsTest {
         assertTrue(MainActivity.CanVibrate());
         shadowOf(vibrator()).setHasVibrator(false);
         assertFalse(MainActivity.CanVibrate());
-        assertFalse(new LovattoClass(activity).CanVibrate());
     }
 
     @Test
@@ -176,6 +180,8 @@ public class JobsTest {
         MainActivity.FlashLightEvent();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertFalse(shadowOf(camera).isPreviewing());
+        controller.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test

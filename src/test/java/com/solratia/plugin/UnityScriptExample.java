@@ -28,7 +28,6 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The start: plays the part of Unity, which can't run here. Launches MainActivity as the launcher
  * would, calls each static method once as a game's script would, and prints what the device shows.
- * Run with: mvn -q test -Dtest=UnityScriptExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityScriptExample {
