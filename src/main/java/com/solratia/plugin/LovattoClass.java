@@ -42,8 +42,7 @@ public class LovattoClass {
     public String PhoneNumber() {
 
         TelephonyManager tMgr = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String mPhoneNumber = tMgr.getLine1Number();
-        return mPhoneNumber;
+        return tMgr.getLine1Number();
     }
 
     public void ShareImage(String path)
@@ -54,8 +53,7 @@ public class LovattoClass {
 
         share.setType("image/*");
 
-        String imagePath = path;
-        File imageFileToShare = new File(imagePath);
+        File imageFileToShare = new File(path);
 
         Uri uri = Uri.fromFile(imageFileToShare);
 
@@ -82,12 +80,11 @@ public class LovattoClass {
 
                 webview.getSettings().setJavaScriptEnabled(true);
 
-                final Activity Myactivity = activity;
                 webview.setWebChromeClient(new WebChromeClient() {
                     public void onProgressChanged(WebView view, int progress) {
                         // Page progress runs 0 to 100, while the window progress bar runs 0 to 10000. For
                         // example, 50 becomes 5000.
-                        Myactivity.setProgress(progress * 100);
+                        activity.setProgress(progress * 100);
                     }
                 });
                 webview.setWebViewClient(new WebViewClient() {
