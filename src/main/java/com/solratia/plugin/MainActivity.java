@@ -117,12 +117,10 @@ public class MainActivity extends UnityPlayerActivity
         lovattoClass.ShowRatePage(url);
     }
 
-    public static void Vibrate(int second)
+    public static void Vibrate(int milliseconds)
     {
         Vibrator v = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
-        // The value is passed to vibrate as milliseconds, despite the parameter's name. For
-        // example, 500 vibrates for half a second.
-        v.vibrate(second);
+        v.vibrate(milliseconds);
     }
     public static void RateUs(String appname)
     {
